@@ -1,0 +1,172 @@
+package ork.capta.sadmin.capcha;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.a.a.a.j;
+import com.a.a.r;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ork.capta.sadmin.capcha.WebServiceUrl.ApiEndpoints;
+import ork.capta.sadmin.capcha.dialog.LoadingDialog;
+import ork.capta.sadmin.capcha.prefs.UserPrefs;
+import ork.capta.sadmin.capcha.session.SessionData;
+import ork.capta.sadmin.capcha.util.CaptchaActivity;
+
+import org.json.JSONObject;
+
+public class RechaActivity extends CaptchaActivity {
+
+    private Button submitButton;
+    private EditText numberField, amountField;
+    private String rechargeUrl = ApiEndpoints.rechargeRequestUrl;
+    private String userId,userName,sessionKey;
+    private UserPrefs session;
+    private LinearLayout bottomContainer;
+    private String adUnitId="";
+
+    private void submitIfOnline(){
+        if(AppUtils.isNetworkAvailable()){
+            postRecharge();
+        }else{
+            Toast.makeText(RechaActivity.this,"No Network Found",Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void loadBannerAd() {
+        com.google.android.gms.ads.e mAdview = new com.google.android.gms.ads.e(this);
+        mAdview.setAdSize(com.google.android.gms.ads.d_2.a);
+        mAdview.setAdUnitId(adUnitId);
+        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a().a();
+
+        bottomContainer.addView(mAdview);
+
+        if(mAdview.getAdSize() != null || mAdview.getAdUnitId() != null) {
+            mAdview.a(adRequest);
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_recha);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+
+        bottomContainer = (LinearLayout) findViewById(R.id.myViewBottom);
+        final SessionData sessionData=SessionData.getInstance();
+        adUnitId  =  sessionData.getAccountName();
+        session = new UserPrefs(getApplicationContext());
+        HashMap<String, String> user = session.getUserDetails();
+        userId = user.get("UserId");
+        userName = user.get("Name");
+        submitButton = (Button) findViewById(R.id.btnSubmit);
+        amountField = (EditText) findViewById(R.id.edtAmount);
+        sessionKey = AppUtils.hashString(userId+userName);
+        numberField = (EditText) findViewById(R.id.edtNumber);
+
+        if ( sessionData.getAppVersion().equalsIgnoreCase("0") ){
+            loadBannerAd();
+        }
+
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(numberField.getText().toString().length()!=10){
+                    Toast.makeText(RechaActivity.this, "Please Mobile Number", Toast.LENGTH_LONG).show();
+                }else{
+                    if (amountField.getText().toString().length()>0) {
+                        submitIfOnline();
+                    } else
+                        Toast.makeText(RechaActivity.this, "Please Enter Amount", Toast.LENGTH_LONG).show();
+                }
+
+
+
+            }
+        });
+
+    }
+
+    public void postRecharge() {
+
+        final LoadingDialog loadingDialog=new LoadingDialog(this);
+        loadingDialog.showDialog();
+        // POST request (method 1)
+        com.a.a.a.i jor = new com.a.a.a.i(1, ApiEndpoints.baseUrl+rechargeUrl,
+                new com.a.a.m.b < String>() {
+                    @Override
+                    public void a(String response) {
+                        loadingDialog.hideDialog();
+                        try {
+                            if (response != null) {
+                                if (!response.equalsIgnoreCase("")) {
+
+
+                                    JSONObject jsonObject = new JSONObject(response);
+
+
+                                    if (jsonObject.getString("Success").equalsIgnoreCase("True")) {
+
+                                        if (jsonObject.getString("Msg") != null) {
+
+                                            if(!jsonObject.getString("Msg").trim().equalsIgnoreCase("")) {
+                                                Toast.makeText(RechaActivity.this, "" + jsonObject.getString("Msg"), Toast.LENGTH_LONG).show();
+                                            }
+
+                                            amountField.setText("");
+
+                                        }
+
+                                    } else {
+                                        if(jsonObject.getString("Msg") != null){
+                                            if(!jsonObject.getString("Msg").trim().equalsIgnoreCase("")) {
+                                                Toast.makeText(RechaActivity.this, "" + jsonObject.getString("Msg"), Toast.LENGTH_LONG).show();
+                                            }
+
+                                        }
+                                    }
+
+
+                                } else {
+                                    Toast.makeText(RechaActivity.this, "Please Try Again", Toast.LENGTH_LONG).show();
+                                }
+                            } else {
+                                Toast.makeText(RechaActivity.this, "Please Try Again", Toast.LENGTH_LONG).show();
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+                }, new com.a.a.m.a() {
+
+            @Override
+            public void a(r error) {
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> l() {
+                Map<String, String> params = new HashMap<>();
+                params.put(getResources().getString(R.string.skey), sessionKey);
+                params.put("method", "1");
+                params.put(getString(R.string.userid), userId);
+                params.put(getResources().getString(R.string.contact), numberField.getText().toString());
+                params.put("amount",amountField.getText().toString());
+                return params;
+            }
+
+        };
+        j.a(RechaActivity.this).a(jor);
+
+    }
+
+}
