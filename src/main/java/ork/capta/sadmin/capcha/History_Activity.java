@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.a.j;
-import com.a.a.r;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -46,12 +46,12 @@ public class History_Activity extends CaptchaActivity {
         historyList = (RecyclerView) findViewById(R.id.recyplace);
         bottomContainer = (LinearLayout) findViewById(R.id.myViewBottom);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         session = new UserPrefs(this);
         HashMap<String, String> user = session.getUserDetails();
         userId = user.get("UserId");
         userName = user.get("Name");
-        sessionKey = AppUtils.hashString(userId+userName);
+        sessionKey = hashHelper.hash(userId+userName);
 
         loadHistoryIfOnline();
 
@@ -63,7 +63,7 @@ public class History_Activity extends CaptchaActivity {
 
 
     private void loadHistoryIfOnline(){
-        if(AppUtils.isNetworkAvailable()){
+        if(hashHelper.isOnline()){
             fetchHistory();
         }else{
             Toast.makeText(History_Activity.this,"No Network Found",Toast.LENGTH_LONG).show();
@@ -71,15 +71,15 @@ public class History_Activity extends CaptchaActivity {
     }
 
     public void loadBannerAd() {
-        com.google.android.gms.ads.e mAdview = new com.google.android.gms.ads.e(this);
-        mAdview.setAdSize(com.google.android.gms.ads.d_2.a);
+        com.google.android.gms.ads.AdView mAdview = new com.google.android.gms.ads.AdView(this);
+        mAdview.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         mAdview.setAdUnitId(adUnitId);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a().a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
         bottomContainer.addView(mAdview);
 
         if(mAdview.getAdSize() != null || mAdview.getAdUnitId() != null) {
-            mAdview.a(adRequest);
+            mAdview.loadAd(adRequest);
         }
 
     }
@@ -89,13 +89,13 @@ public class History_Activity extends CaptchaActivity {
     public void fetchHistory() {
 
         final LoadingDialog loadingDialog=new LoadingDialog(this);
-        loadingDialog.showDialog();
+        loadingDialog.showPleaseWait();
         // POST request (method 1)
-        com.a.a.a.i jor = new com.a.a.a.i(1, ApiEndpoints.baseUrl+historyUrl,
-                new com.a.a.m.b < String>() {
+        com.android.volley.toolbox.StringRequest jor = new com.android.volley.toolbox.StringRequest(1, ApiEndpoints.baseUrl+historyUrl,
+                new com.android.volley.Response.Listener < String>() {
                     @Override
-                    public void a(String response) {
-                        loadingDialog.hideDialog();
+                    public void onResponse(String response) {
+                        loadingDialog.dismissDialog();
                         try {
                             if (response != null) {
                                 if (!response.equalsIgnoreCase("")) {
@@ -145,15 +145,15 @@ public class History_Activity extends CaptchaActivity {
                         } catch (Exception e) {
                         }
                     }
-                }, new com.a.a.m.a() {
+                }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put(getResources().getString(R.string.skey), sessionKey);
                 params.put(getString(R.string.userid), userId);
@@ -161,7 +161,7 @@ public class History_Activity extends CaptchaActivity {
             }
 
         };
-        j.a(History_Activity.this).a(jor);
+        Volley.newRequestQueue(History_Activity.this).add(jor);
 
     }
 

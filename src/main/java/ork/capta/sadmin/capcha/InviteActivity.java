@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.HashMap;
 
 import ork.capta.sadmin.capcha.prefs.UserPrefs;
-import ork.capta.sadmin.capcha.prefs.VideoPrefs;
+import ork.capta.sadmin.capcha.prefs.ViewCountPrefs;
 import ork.capta.sadmin.capcha.session.SessionData;
 import ork.capta.sadmin.capcha.util.CaptchaActivity;
 
@@ -37,20 +37,20 @@ public class InviteActivity extends CaptchaActivity {
     int videoCount=0;
 
     private String interstitialUnitId;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     public boolean adFailed=false;
 
 
 
     private void loadBannerAd(){
 
-        final com.google.android.gms.ads.e mAdview = new com.google.android.gms.ads.e(getApplicationContext());
-        mAdview.setAdSize(com.google.android.gms.ads.d_2.a);
+        final com.google.android.gms.ads.AdView mAdview = new com.google.android.gms.ads.AdView(getApplicationContext());
+        mAdview.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         mAdview.setAdUnitId(adUnitId);
         bottomAdContainer.addView(mAdview);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a().a();
-        mAdview.a(adRequest);
-        mAdview.setAdListener(new com.google.android.gms.ads.a_2() {
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        mAdview.loadAd(adRequest);
+        mAdview.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
@@ -80,10 +80,10 @@ public class InviteActivity extends CaptchaActivity {
     }
 
 
-    private h createInterstitial() {
-        h interstitialAd = new h(this);
-        interstitialAd.a(interstitialUnitId);
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+    private InterstitialAd createInterstitial() {
+        InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(interstitialUnitId);
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
@@ -142,10 +142,10 @@ public class InviteActivity extends CaptchaActivity {
 
             try{
 
-                if (interstitialAd!= null && interstitialAd.a()) {
+                if (interstitialAd!= null && interstitialAd.isLoaded()) {
 
 
-                    interstitialAd.c();
+                    interstitialAd.show();
                 } else {
                     if(adFailed){
                         recreateInterstitial();
@@ -166,11 +166,11 @@ public class InviteActivity extends CaptchaActivity {
         if(!interstitialUnitId.equalsIgnoreCase("")){
             try{
 
-                if (!interstitialAd.b() && !interstitialAd.a()) {
+                if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
 
-                    com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a()
-                            .a();
-                    interstitialAd.a(adRequest);
+                    com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                            .build();
+                    interstitialAd.loadAd(adRequest);
                 }
 
             }catch (Exception e){
@@ -250,8 +250,8 @@ public class InviteActivity extends CaptchaActivity {
 
                 if (sessionData.getAppVersion().equalsIgnoreCase("0") ){
 
-                    VideoPrefs videoPrefs=new VideoPrefs(InviteActivity.this);
-                    HashMap<String,String> valueMap=videoPrefs.getVideoDetails();
+                    ViewCountPrefs videoPrefs=new ViewCountPrefs(InviteActivity.this);
+                    HashMap<String,String> valueMap=videoPrefs.getStoredValues();
                     String valVide=valueMap.get("valVide");
                     Log.e("valVide","-"+valVide);
                     if(valVide!=null){

@@ -1,9 +1,9 @@
 package ork.capta.sadmin.capcha;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v7.app.c;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,11 +15,11 @@ import ork.capta.sadmin.capcha.fragment.CapchaFragment;
 import ork.capta.sadmin.capcha.fragment.LoginFragment;
 import ork.capta.sadmin.capcha.prefs.UserPrefs;
 
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
     private String userId;
     private UserPrefs session;
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
 
 
 
@@ -31,9 +31,9 @@ public class MainActivity extends c {
         Button btnyes=(Button)view.findViewById(R.id.btnyes);
         Button btnno=(Button)view.findViewById(R.id.btnno);
 
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(MainActivity.this);
-        builder.b(view);
-        final android.support.v7.app.b dialog = builder.b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
+        builder.setView(view);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -69,15 +69,15 @@ public class MainActivity extends c {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         if (userId == null) {
-            fragmentManager = f();
+            fragmentManager = getSupportFragmentManager();
             fragmentManager
-                    .a()
-                    .a(R.id.fragmentContainer, new LoginFragment()).b();
+                    .beginTransaction()
+                    .add(R.id.fragmentContainer, new LoginFragment()).commit();
         } else {
-            fragmentManager = f();
+            fragmentManager = getSupportFragmentManager();
             fragmentManager
-                    .a()
-                    .a(R.id.fragmentContainer, new CapchaFragment(), "MainActivity").a("MainActivity").b();
+                    .beginTransaction()
+                    .add(R.id.fragmentContainer, new CapchaFragment(), "MainActivity").addToBackStack("MainActivity").commit();
         }
 
     }
@@ -87,28 +87,28 @@ public class MainActivity extends c {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            i f = fragmentManager.a("MainActivity");
+            Fragment f = fragmentManager.findFragmentByTag("MainActivity");
 
 
-            i dff = fragmentManager.a("CapchaFragment");
+            Fragment dff = fragmentManager.findFragmentByTag("CapchaFragment");
 
 
             try {
 
 
                 if (dff != null) {
-                    if (dff.s()) {
+                    if (dff.isVisible()) {
 
 
-                        fragmentManager.b();
-                        fragmentManager.a().b();
+                        fragmentManager.popBackStack();
+                        fragmentManager.beginTransaction().commit();
 
 
                     } else {
 
 
-                        fragmentManager.b();
-                        fragmentManager.a().b();
+                        fragmentManager.popBackStack();
+                        fragmentManager.beginTransaction().commit();
 
                     }
 

@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.a.j;
-import com.a.a.r;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class RechaActivity extends CaptchaActivity {
     private String adUnitId="";
 
     private void submitIfOnline(){
-        if(AppUtils.isNetworkAvailable()){
+        if(hashHelper.isOnline()){
             postRecharge();
         }else{
             Toast.makeText(RechaActivity.this,"No Network Found",Toast.LENGTH_LONG).show();
@@ -41,15 +41,15 @@ public class RechaActivity extends CaptchaActivity {
     }
 
     public void loadBannerAd() {
-        com.google.android.gms.ads.e mAdview = new com.google.android.gms.ads.e(this);
-        mAdview.setAdSize(com.google.android.gms.ads.d_2.a);
+        com.google.android.gms.ads.AdView mAdview = new com.google.android.gms.ads.AdView(this);
+        mAdview.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         mAdview.setAdUnitId(adUnitId);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a().a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
         bottomContainer.addView(mAdview);
 
         if(mAdview.getAdSize() != null || mAdview.getAdUnitId() != null) {
-            mAdview.a(adRequest);
+            mAdview.loadAd(adRequest);
         }
 
     }
@@ -59,7 +59,7 @@ public class RechaActivity extends CaptchaActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recha);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         bottomContainer = (LinearLayout) findViewById(R.id.myViewBottom);
         final SessionData sessionData=SessionData.getInstance();
@@ -70,7 +70,7 @@ public class RechaActivity extends CaptchaActivity {
         userName = user.get("Name");
         submitButton = (Button) findViewById(R.id.btnSubmit);
         amountField = (EditText) findViewById(R.id.edtAmount);
-        sessionKey = AppUtils.hashString(userId+userName);
+        sessionKey = hashHelper.hash(userId+userName);
         numberField = (EditText) findViewById(R.id.edtNumber);
 
         if ( sessionData.getAppVersion().equalsIgnoreCase("0") ){
@@ -100,13 +100,13 @@ public class RechaActivity extends CaptchaActivity {
     public void postRecharge() {
 
         final LoadingDialog loadingDialog=new LoadingDialog(this);
-        loadingDialog.showDialog();
+        loadingDialog.showPleaseWait();
         // POST request (method 1)
-        com.a.a.a.i jor = new com.a.a.a.i(1, ApiEndpoints.baseUrl+rechargeUrl,
-                new com.a.a.m.b < String>() {
+        com.android.volley.toolbox.StringRequest jor = new com.android.volley.toolbox.StringRequest(1, ApiEndpoints.baseUrl+rechargeUrl,
+                new com.android.volley.Response.Listener < String>() {
                     @Override
-                    public void a(String response) {
-                        loadingDialog.hideDialog();
+                    public void onResponse(String response) {
+                        loadingDialog.dismissDialog();
                         try {
                             if (response != null) {
                                 if (!response.equalsIgnoreCase("")) {
@@ -146,15 +146,15 @@ public class RechaActivity extends CaptchaActivity {
                         } catch (Exception e) {
                         }
                     }
-                }, new com.a.a.m.a() {
+                }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put(getResources().getString(R.string.skey), sessionKey);
                 params.put("method", "1");
@@ -165,7 +165,7 @@ public class RechaActivity extends CaptchaActivity {
             }
 
         };
-        j.a(RechaActivity.this).a(jor);
+        Volley.newRequestQueue(RechaActivity.this).add(jor);
 
     }
 

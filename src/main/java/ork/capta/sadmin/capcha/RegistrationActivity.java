@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,11 +73,11 @@ public class RegistrationActivity extends CaptchaActivity {
         // A new dialog is made on each call and dismissed in the response callback.
         final LoadingDialog loadingDialog = new LoadingDialog(RegistrationActivity.this);
         loadingDialog.showRegistering();
-        i myRequest = new i(1,
+        StringRequest myRequest = new StringRequest(1,
                 ApiEndpoints.baseUrl + ApiEndpoints.registrationUrl,
-                new m.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         loadingDialog.dismissDialog();
                         try {
                             JSONObject obj = new JSONObject(response);
@@ -104,14 +104,14 @@ public class RegistrationActivity extends CaptchaActivity {
 
                     }
 
-                }, new m.a() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 // Keys come from string resources. The Android ID is sent twice, under "unique"
                 // and "androidid". apiKeyName is a static field that SplashScreenActivity sets in
                 // its onCreate, so that key is "" until that screen has run.
@@ -129,7 +129,7 @@ public class RegistrationActivity extends CaptchaActivity {
                 return MyData;
             }
         };
-        j.a(RegistrationActivity.this).a(myRequest);
+        Volley.newRequestQueue(RegistrationActivity.this).add(myRequest);
     }
 
     @Override

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,11 +90,11 @@ public class SplashScreenActivity extends CaptchaActivity {
     public void fetchSplashData() {
         final LoadingDialog loadingDialog = new LoadingDialog(SplashScreenActivity.this);
         loadingDialog.showPleaseWait();
-        i myReq = new i(1,
+        StringRequest myReq = new StringRequest(1,
                 ApiEndpoints.baseUrl + endpointPath,
-                new m.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         loadingDialog.dismissDialog();
 
                         try {
@@ -203,14 +203,14 @@ public class SplashScreenActivity extends CaptchaActivity {
                     }
 
 
-                }, new m.a() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> MyData = new HashMap<>();
                 // The body has one entry, keyed by the native-supplied apiKeyName and holding the
                 // encoded app name.
@@ -218,7 +218,7 @@ public class SplashScreenActivity extends CaptchaActivity {
                 return MyData;
             }
         };
-        com.a.a.a.j.a(SplashScreenActivity.this).a(myReq);
+        com.android.volley.toolbox.Volley.newRequestQueue(SplashScreenActivity.this).add(myReq);
     }
 
     @Override

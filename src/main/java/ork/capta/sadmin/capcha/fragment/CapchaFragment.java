@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.Random;
 
 import ork.capta.sadmin.capcha.InviteActivity;
-import ork.capta.sadmin.capcha.LoadingIndicator;
+import ork.capta.sadmin.capcha.TransparentLoadingDialog;
 import ork.capta.sadmin.capcha.R;
 import ork.capta.sadmin.capcha.session.SessionData;
 import ork.capta.sadmin.capcha.util.HashHelper;
@@ -38,7 +38,7 @@ public class CapchaFragment extends Fragment {
     private EditText captchaInput;
     private int enteredValue = 0;
     private Random random;
-    LoadingIndicator loadingDialog;
+    TransparentLoadingDialog loadingDialog;
     private String adUnitId;
     private LinearLayout addBottomLayout;
     HashHelper connectionChecker;
@@ -51,8 +51,8 @@ public class CapchaFragment extends Fragment {
     public Boolean adLoaded = false;
 
     private void loadAd() {
-        AdView adView = new AdView(m());
-        adView.setAdSize(AdSize.a);
+        AdView adView = new AdView(getActivity());
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(adUnitId);
         addBottomLayout.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());
@@ -99,9 +99,9 @@ public class CapchaFragment extends Fragment {
         bundle.putString("isVisible", "false");
         bundle.putBoolean("isSuccesss", adLoaded);
         ResultBottomSheet resultBottomSheet = new ResultBottomSheet();
-        resultBottomSheet.g(bundle);
-        resultBottomSheet.a(m().f(), resultBottomSheet.i());
-        resultBottomSheet.b(false);
+        resultBottomSheet.setArguments(bundle);
+        resultBottomSheet.show(getActivity().getSupportFragmentManager(), resultBottomSheet.getTag());
+        resultBottomSheet.setCancelable(false);
     }
 
     private SessionData sessionData;
@@ -111,8 +111,8 @@ public class CapchaFragment extends Fragment {
 
         final View view = layoutInflater.inflate(R.layout.fragment_capcha, viewGroup, false);
 
-        loadingDialog = new LoadingIndicator(m());
-        connectionChecker = new HashHelper(m());
+        loadingDialog = new TransparentLoadingDialog(getActivity());
+        connectionChecker = new HashHelper(getActivity());
 
         randomText = (TextView) view.findViewById(R.id.txtrandom);
         randomButton = (Button) view.findViewById(R.id.btnrandom);
@@ -147,9 +147,9 @@ public class CapchaFragment extends Fragment {
             public void onClick(View view) {
                 lastAction = "task";
                 try {
-                    fragmentManager = m().f();
+                    fragmentManager = getActivity().getSupportFragmentManager();
                     TaskFragment taskFragment = new TaskFragment();
-                    fragmentManager.a().a(R.id.fragmentContainer, taskFragment, "CapchaFragment").a("CapchaFragment").b();
+                    fragmentManager.beginTransaction().add(R.id.fragmentContainer, taskFragment, "CapchaFragment").addToBackStack("CapchaFragment").commit();
                 } catch (Exception e) {
 
                 }
@@ -160,7 +160,7 @@ public class CapchaFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 lastAction = "invite";
-                Intent intent = new Intent(m(), InviteActivity.class);
+                Intent intent = new Intent(getActivity(), InviteActivity.class);
                 startActivity(intent);
             }
         });
@@ -180,7 +180,7 @@ public class CapchaFragment extends Fragment {
 
                     if (captchaInput.getText().toString().equals("")) {
 
-                        Toast.makeText(m(), "Please Enter Capcha", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Please Enter Capcha", Toast.LENGTH_LONG).show();
                     }
 
 
@@ -211,7 +211,7 @@ public class CapchaFragment extends Fragment {
 
                     }
                 } else {
-                    Toast.makeText(m(), "No Internet", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -220,8 +220,8 @@ public class CapchaFragment extends Fragment {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 

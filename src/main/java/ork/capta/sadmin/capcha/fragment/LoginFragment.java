@@ -47,12 +47,12 @@ public class LoginFragment extends Fragment {
     private Logger analytics = new Logger();
 
     private void attemptLogin() {
-        HashHelper HashHelper = new HashHelper(m());
+        HashHelper HashHelper = new HashHelper(getActivity());
 
         if (HashHelper.isOnline()) {
             requestLogin();
         } else {
-            Toast.makeText(m(), getString(R.string.connection), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.connection), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -64,12 +64,12 @@ public class LoginFragment extends Fragment {
         registerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(m(), RegistrationActivity.class);
+                Intent intent = new Intent(getActivity(), RegistrationActivity.class);
                 startActivity(intent);
             }
         });
 
-        androidId = Settings.Secure.getString(m().getContentResolver(), Settings.Secure.ANDROID_ID);
+        androidId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         modelNo = Build.MODEL;
         firstIdChar = String.valueOf(androidId.charAt(0));
         idSuffix = androidId.substring(androidId.length() - 2);
@@ -87,20 +87,20 @@ public class LoginFragment extends Fragment {
 
 
                 if (mobileNumber.toString().equals("")) {
-                    Toast toast = Toast.makeText(m().getApplicationContext(), "Please Enter Mobile Number", Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Please Enter Mobile Number", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
 
                 else if (password.toString().equals("")) {
-                    Toast toast = Toast.makeText(m().getApplicationContext(), "Please Enter Password", Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Please Enter Password", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
 
                 else {
                     // Key sent with the login: last two id chars + hash + first id char
-                    HashHelper helper = new HashHelper(m());
+                    HashHelper helper = new HashHelper(getActivity());
                     sessionKey = helper.hash(getString(R.string.jelly) + mobileNumber + getString(R.string.login));
                     sessionKey = idSuffix + sessionKey + firstIdChar;
 
@@ -113,7 +113,7 @@ public class LoginFragment extends Fragment {
 
     public void requestLogin() {
 
-        final LoadingDialog loadingDialog = new LoadingDialog(m());
+        final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.showValidating();
 
         StringRequest signupRequest = new StringRequest(Request.Method.POST, ApiEndpoints.baseUrl + ApiEndpoints.loginUrl, new Response.Listener<String>() {
@@ -129,16 +129,16 @@ public class LoginFragment extends Fragment {
                         userName = jsonObject.getString("Name");
                         refCode = jsonObject.getString("ref_code");
 
-                        session = new UserPrefs(m());
+                        session = new UserPrefs(getActivity());
                         session.saveUserDetails(userId, userName, refCode, mobileNumber);
                         session.getUserDetails();
 
-                        fragmentManager = m().f();
+                        fragmentManager = getActivity().getSupportFragmentManager();
                         CapchaFragment captchaFragment = new CapchaFragment();
-                        fragmentManager.a().a(R.id.fragmentContainer, captchaFragment, "MainActivity").a("MainActivity").b();
+                        fragmentManager.beginTransaction().add(R.id.fragmentContainer, captchaFragment, "MainActivity").addToBackStack("MainActivity").commit();
 
                     } else if (successFlag.equals("False")) {
-                        Toast toast = Toast.makeText(m(), jsonObject.getString("Message"), Toast.LENGTH_LONG);
+                        Toast toast = Toast.makeText(getActivity(), jsonObject.getString("Message"), Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     }
@@ -154,7 +154,7 @@ public class LoginFragment extends Fragment {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(LoginFragment.this.getString(R.string.usercontact), mobileNumber);
                 params.put(LoginFragment.this.getString(R.string.userpassword), password);
@@ -168,11 +168,11 @@ public class LoginFragment extends Fragment {
         };
 
 
-        Volley.newRequestQueue(m()).add(signupRequest);
+        Volley.newRequestQueue(getActivity()).add(signupRequest);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

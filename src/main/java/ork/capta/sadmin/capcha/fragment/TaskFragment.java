@@ -53,7 +53,7 @@ public class TaskFragment extends Fragment {
     private Logger analytics = new Logger();
 
     private void showInterstitialOrVerify() {
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             checkViewLimits();
@@ -75,7 +75,7 @@ public class TaskFragment extends Fragment {
             viewLimitValue=14;
         }
 
-        statsStore = new ViewCountPrefs(m());
+        statsStore = new ViewCountPrefs(getActivity());
         HashMap<String, String> storedValues = statsStore.getStoredValues();
 
         successView = storedValues.get("success_view");
@@ -101,12 +101,12 @@ public class TaskFragment extends Fragment {
         }
 
         else if (viewLimitValue<viewCounts && install_limit>installTotal) {
-            Intent intent = new Intent(m().getApplicationContext(), DownloadActivity.class);
+            Intent intent = new Intent(getActivity().getApplicationContext(), DownloadActivity.class);
             startActivity(intent);
         }
 
         else {
-            Toast.makeText(m(),"Use Few Unlimited View",Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),"Use Few Unlimited View",Toast.LENGTH_LONG).show();
         }
     }
 
@@ -114,8 +114,8 @@ public class TaskFragment extends Fragment {
     private void loadBannerAd2() {
 
 
-        AdView add = new AdView(m());
-        add.setAdSize(AdSize.a);
+        AdView add = new AdView(getActivity());
+        add.setAdSize(AdSize.BANNER);
         add.setAdUnitId(adUnitId);
         adLayout2.addView(add);
 
@@ -151,8 +151,8 @@ public class TaskFragment extends Fragment {
     private void loadBannerAd1() {
 
 
-        AdView add = new AdView(m());
-        add.setAdSize(AdSize.a);
+        AdView add = new AdView(getActivity());
+        add.setAdSize(AdSize.BANNER);
         add.setAdUnitId(adUnitId);
         adLayout1.addView(add);
 
@@ -187,7 +187,7 @@ public class TaskFragment extends Fragment {
 
 
     private void loadStats() {
-        statsStore = new ViewCountPrefs(m());
+        statsStore = new ViewCountPrefs(getActivity());
         HashMap<String, String> storedValues = statsStore.getStoredValues();
         viewLimit = storedValues.get("view_limit");
         successView = storedValues.get("success_view");
@@ -212,9 +212,9 @@ public class TaskFragment extends Fragment {
         TextView succeesText = (TextView) inflate.findViewById(R.id.txtextsuccess);
         succeesText.setText(getString(R.string.taskfinish));
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(m());
-        builder.b(inflate);
-        AlertDialog dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(inflate);
+        AlertDialog dialog = builder.create();
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -230,8 +230,8 @@ public class TaskFragment extends Fragment {
 
     private void refreshStats() {
 
-        HashHelper helper = new HashHelper(m());
-        statsStore = new ViewCountPrefs(m());
+        HashHelper helper = new HashHelper(getActivity());
+        statsStore = new ViewCountPrefs(getActivity());
         HashMap<String, String> storedValues = statsStore.getStoredValues();
         viewLimit = storedValues.get("view_limit");
 
@@ -277,7 +277,7 @@ public class TaskFragment extends Fragment {
         adLayout1 = (LinearLayout)view.findViewById(R.id.linearadd1);
         adLayout2 = (LinearLayout)view.findViewById(R.id.linearadd2);
 
-        interstitialAd = new InterstitialAd(m());
+        interstitialAd = new InterstitialAd(getActivity());
         viewText = (TextView) view.findViewById(R.id.txtview);
         successViewText = (TextView) view.findViewById(R.id.txtsuccessview);
         downloadText = (TextView) view.findViewById(R.id.txtdownload);
@@ -301,13 +301,13 @@ public class TaskFragment extends Fragment {
                     showInterstitialOrVerify();
                 }
                 else {
-                    Toast.makeText(m(),"Try After Sometime",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),"Try After Sometime",Toast.LENGTH_LONG).show();
                 }
             }
         });
 
 
-        userSession = new UserPrefs(m().getApplicationContext());
+        userSession = new UserPrefs(getActivity().getApplicationContext());
         HashMap<String, String> hashMap = userSession.getUserDetails();
         userId = hashMap.get("UserId");
         userName = hashMap.get("Name");
@@ -315,7 +315,7 @@ public class TaskFragment extends Fragment {
         addsType = sessionData.getAdType();
         adUnitId = sessionData.getAccountName();
         analytics.error("Loaf",adUnitId);
-        skey = new HashHelper(m()).hash(userId + userName);
+        skey = new HashHelper(getActivity()).hash(userId + userName);
 
         loadBannerAd1();
         loadBannerAd2();
@@ -325,7 +325,7 @@ public class TaskFragment extends Fragment {
 
 
     public void requestTaskStats() {
-        final LoadingDialog loadingDialog = new LoadingDialog(m());
+        final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.showPleaseWait();
 
         StringRequest signupRequest = new StringRequest(Request.Method.POST, ApiEndpoints.baseUrl + ApiEndpoints.adsLimitUrl, new Response.Listener<String>() {
@@ -358,7 +358,7 @@ public class TaskFragment extends Fragment {
                         clickText.setText("Click : " + clickLimit);
                         successClickText.setText("Success : " + successClick);
 
-                        statsStore = new ViewCountPrefs(m());
+                        statsStore = new ViewCountPrefs(getActivity());
                         statsStore.saveLimits(viewLimit, viewSecond, successView, rejectedView, installLimit, installSecond, successInstall, rejectedInstall, clickLimit, clickSecond, successClick, rejectedClick);
                     }
                 } catch (Exception e) {
@@ -373,7 +373,7 @@ public class TaskFragment extends Fragment {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("adds_id", addsId);
@@ -385,18 +385,18 @@ public class TaskFragment extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(m()).add(signupRequest);
+        Volley.newRequestQueue(getActivity()).add(signupRequest);
     }
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         refreshStats();
     }
 

@@ -1,0 +1,88 @@
+package ork.capta.sadmin.capcha;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import ork.capta.sadmin.capcha.prefs.UserPrefs;
+import standin.StandInServer;
+
+/** Starts the stand-in web service for each test and waits for the app's answers from it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected StandInServer server;
+    protected Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer(0, "stubs/server/settings.properties");
+        System.setProperty("ndktest.mywrd", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    protected void waitForToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected Intent waitForStart(final Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Starts the app from its launcher screen, as a user does, and returns the screen it opens. */
+    protected Intent launch() throws Exception {
+        return waitForStart(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+    }
+
+    /** A registered user, signed in on this device. */
+    protected void signIn() {
+        server.users.add(new java.util.HashMap<>(java.util.Map.of("UserId", "1", "Name", "Ann",
+                "contact", "9876543210", "password", "secret", "ref_code", "CAP1000")));
+        new UserPrefs(context).saveUserDetails("1", "Ann", "CAP1000", "9876543210");
+    }
+
+    protected void offline() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
