@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +51,11 @@ public class CaptchaTest extends AppTest {
         assertEquals("Success", sheetText(sheet));
 
         sheet.findViewById(R.id.btnsuccessfail).performClick();
-        assertEquals(CapchaActivity.class.getName(), waitForStart(main).getComponent().getClassName());
+        Intent reopened = waitForStart(main);
+        assertEquals(CapchaActivity.class.getName(), reopened.getComponent().getClassName());
+        CapchaActivity captcha = Robolectric.buildActivity(CapchaActivity.class, reopened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(text(captcha, R.id.txtrandom).isEmpty());
         assertEquals("1", server.views.get(0).get("userid"));
         assertEquals("1", counters().getStoredValues().get("success_view"));
         assertEquals("5", counters().getStoredValues().get("viewCounts"));
