@@ -36,11 +36,6 @@ public class FullActivity extends AppCompatActivity {
                 viewCountPrefs.saveValidCount("" + (watched + 1));
                 finish();
             }
-
-            @Override
-            public void onAdFailedToLoad(int errorCode) {
-                finish();
-            }
         });
         videoAd.loadAd(new AdRequest.Builder().build());
     }
