@@ -62,26 +62,18 @@ public class CaptchaTest extends AppTest {
     }
 
     @Test
-    public void wrongNumberShowsFailSheetWhoseTryAgainReopensCaptcha() throws Exception {
+    public void wrongNumberOrAdsOffReopensCaptchaWithoutCredit() throws Exception {
         signIn();
-        MainActivity main = openMain();
-        Dialog sheet = answer(main, "1000000", 20);
-        assertEquals("Fail", sheetText(sheet));
-        sheet.findViewById(R.id.btnsuccessfail).performClick();
-        assertEquals(CapchaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(server.views.isEmpty());
-    }
-
-    @Test
-    public void withAdsOffSuccessIsNotCredited() throws Exception {
-        server.settings.setProperty("top", "1");
-        signIn();
-        MainActivity main = openMain();
-        Dialog sheet = answer(main, text(main, R.id.txtrandom), 20);
-        assertEquals("Success", sheetText(sheet));
-        sheet.findViewById(R.id.btnsuccessfail).performClick();
-        assertEquals(CapchaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(server.views.isEmpty());
+        for (String top : new String[]{"0", "1"}) {
+            server.settings.setProperty("top", top);
+            MainActivity main = openMain();
+            boolean adsOn = top.equals("0");
+            Dialog sheet = answer(main, adsOn ? "1000000" : text(main, R.id.txtrandom), 20);
+            assertEquals(adsOn ? "Fail" : "Success", sheetText(sheet));
+            sheet.findViewById(R.id.btnsuccessfail).performClick();
+            assertEquals(CapchaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(server.views.isEmpty());
+        }
     }
 
     @Test
