@@ -1,12 +1,12 @@
 // Stand-in for the ads SDK's banner AdView (no ad service exists here): an empty view whose load
-// reports to its listener as AdLoader says.
+// reports to its listener as StandInLoad says.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private final AdLoader loader = new AdLoader();
+    private final StandInLoad loader = new StandInLoad();
     private AdSize adSize;
 
     public AdView(Context context) {

@@ -1,11 +1,11 @@
-// Stand-in for the ads SDK's InterstitialAd (no ad service exists here): it loads as AdLoader says,
+// Stand-in for the ads SDK's InterstitialAd (no ad service exists here): it loads as StandInLoad says,
 // and show() opens a loaded ad and closes it at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class InterstitialAd {
-    private final AdLoader loader = new AdLoader();
+    private final StandInLoad loader = new StandInLoad();
 
     public InterstitialAd(Context context) {
     }

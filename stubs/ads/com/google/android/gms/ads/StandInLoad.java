@@ -5,7 +5,7 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-final class AdLoader {
+final class StandInLoad {
     static final int ERROR_CODE_INVALID_REQUEST = 1;
     String adUnitId;
     AdListener listener;
