@@ -60,12 +60,14 @@ public class CoinActivity extends CaptchaActivity {
                             }
                         } catch (Exception e) {
                             logger.error("TAG", e.toString());
+                            Toast.makeText(CoinActivity.this, "Please Try Again", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismissDialog();
+                Toast.makeText(CoinActivity.this, "Please Try Again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

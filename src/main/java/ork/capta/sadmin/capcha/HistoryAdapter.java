@@ -54,12 +54,14 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         holder.nameText.setText(displayName);
 
         //Setting color of status text--
-        if (items.get(position).status.equalsIgnoreCase("pending")) {
+        if ("pending".equalsIgnoreCase(items.get(position).status)) {
             holder.typeText.setTextColor(activity.getResources().getColor(R.color.color29));
-        } else if (items.get(position).status.equalsIgnoreCase("Approved")) {
+        } else if ("Approved".equalsIgnoreCase(items.get(position).status)) {
             holder.typeText.setTextColor(activity.getResources().getColor(R.color.color11));
-        } else if (items.get(position).status.equalsIgnoreCase("Rejected")) {
+        } else if ("Rejected".equalsIgnoreCase(items.get(position).status)) {
             holder.typeText.setTextColor(activity.getResources().getColor(R.color.red));
+        } else {
+            holder.typeText.setTextColor(holder.numberText.getTextColors());
         }
     }
 

@@ -143,13 +143,15 @@ public class History_Activity extends CaptchaActivity {
                                 Toast.makeText(History_Activity.this, "Please Try Again", Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
+                            Toast.makeText(History_Activity.this, "Please Try Again", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loadingDialog.dismissDialog();
+                Toast.makeText(History_Activity.this, "Please Try Again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

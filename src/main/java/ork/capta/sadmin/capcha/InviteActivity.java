@@ -138,7 +138,7 @@ public class InviteActivity extends CaptchaActivity {
     private void showInterstitialOrOpen(){
         Log.e("showinner","shownner");
 
-        if(!interstitialUnitId.equalsIgnoreCase("")){
+        if(interstitialUnitId!=null && !interstitialUnitId.equalsIgnoreCase("")){
 
             try{
 
@@ -158,6 +158,7 @@ public class InviteActivity extends CaptchaActivity {
             }
         }else{
             Log.e("inner ","inner blank");
+            openSelectedScreen();
         }
 
     }

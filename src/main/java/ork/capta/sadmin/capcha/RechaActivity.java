@@ -144,13 +144,15 @@ public class RechaActivity extends CaptchaActivity {
                                 Toast.makeText(RechaActivity.this, "Please Try Again", Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
+                            Toast.makeText(RechaActivity.this, "Please Try Again", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loadingDialog.dismissDialog();
+                Toast.makeText(RechaActivity.this, "Please Try Again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -83,7 +83,7 @@ public class RegistrationActivity extends CaptchaActivity {
                             JSONObject obj = new JSONObject(response);
                             // "Success" is compared case-sensitively with "True" and "False". Any
                             // other value shows nothing. A missing key throws JSONException, which
-                            // the catch below logs.
+                            // the catch below logs and asks to try again.
                             successFlag = obj.getString("Success");
                             if (successFlag.equals("True")) {
                                 if (obj.has("Message")) {
@@ -100,6 +100,7 @@ public class RegistrationActivity extends CaptchaActivity {
                             }
                         } catch (Exception e) {
                             logger.log("TAG", e.toString());
+                            Toast.makeText(getApplicationContext(), "Please Try Again", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -108,6 +109,8 @@ public class RegistrationActivity extends CaptchaActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingDialog.dismissDialog();
+                Toast.makeText(getApplicationContext(), "Please Try Again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

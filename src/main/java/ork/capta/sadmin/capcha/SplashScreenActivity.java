@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
@@ -103,7 +104,7 @@ public class SplashScreenActivity extends CaptchaActivity {
 
                             successFlag = obj.getString("Success");
                             // A missing key throws JSONException. The catch below then skips
-                            // everything after it, including navigation.
+                            // everything after it, including navigation, and asks to try again.
                             serverVersion = obj.getString("Version");
 
                             sessionData.setAdToken(obj.getString("ad_unit_id"));
@@ -176,7 +177,7 @@ public class SplashScreenActivity extends CaptchaActivity {
                             } else if (successFlag.equals("True") && !versionName.toString().equals(serverVersion)) {
 
                                 // Back and outside touches cannot close this dialog. btnOk
-                                // dismisses it and finishes the activity.
+                                // dismisses it and finishes the activity; btnno only dismisses it.
                                 View updateView = getLayoutInflater().inflate(R.layout.custom_updation, null);
                                 Button btnOk = (Button) updateView.findViewById(R.id.btnok);
                                 Button btnno = (Button) updateView.findViewById(R.id.btnno);
@@ -196,9 +197,18 @@ public class SplashScreenActivity extends CaptchaActivity {
                                         finish();
                                     }
                                 });
+
+                                btnno.setOnClickListener(new View.OnClickListener() {
+
+                                    @Override
+                                    public void onClick(View arg0) {
+                                        alertDialog.dismiss();
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             logger.log("TAG", e.toString());
+                            Toast.makeText(SplashScreenActivity.this, "Please Try Again", Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -207,6 +217,9 @@ public class SplashScreenActivity extends CaptchaActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                // onResume fetches again
+                loadingDialog.dismissDialog();
+                Toast.makeText(SplashScreenActivity.this, "Please Try Again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -17,6 +17,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +89,19 @@ public class CaptchaTest extends AppTest {
             assertEquals("Fail", sheetText(ShadowDialog.getLatestDialog()));
             ShadowDialog.reset();
         }
+    }
+
+    @Test
+    public void leavingDuringTheWaitHoldsTheResultUntilTheScreenIsBack() throws Exception {
+        signIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, launch()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(answer(screen.get(), "1", 10));
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        screen.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("Fail", sheetText(ShadowDialog.getLatestDialog()));
     }
 
     @Test

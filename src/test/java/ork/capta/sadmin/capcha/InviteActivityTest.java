@@ -11,6 +11,8 @@ import android.os.Looper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import ork.capta.sadmin.capcha.session.SessionData;
+
 public class InviteActivityTest extends AppTest {
 
     private InviteActivity openInvite() throws Exception {
@@ -67,5 +69,16 @@ public class InviteActivityTest extends AppTest {
         assertEquals(RechaActivity.class.getName(), opened(invite, R.id.btnRec));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CoinActivity.class.getName(), opened(invite, R.id.btnCoin));
+    }
+
+    @Test
+    public void withAdsOnButNoInterstitialMenuStillOpensScreens() throws Exception {
+        signIn();
+        launch();
+        for (String unitId : new String[]{"", null}) {
+            SessionData.getInstance().setSessionKey(unitId);
+            InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
+            assertEquals(History_Activity.class.getName(), opened(invite, R.id.btnHis));
+        }
     }
 }

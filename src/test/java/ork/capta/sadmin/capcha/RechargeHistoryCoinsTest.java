@@ -1,17 +1,21 @@
 package ork.capta.sadmin.capcha;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ork.capta.sadmin.capcha.WebServiceUrl.ClickActivity;
@@ -62,12 +66,15 @@ public class RechargeHistoryCoinsTest extends AppTest {
             server.recharges.add(new HashMap<>(Map.of("userid", "1", "number", "9123456789", "amount", "50",
                     "date", "2026-12-16", "status", status, "method", "1")));
         }
+        server.recharges.add(new HashMap<>(Map.of("userid", "1", "number", "9123456789", "amount", "50",
+                "date", "2026-12-16", "method", "1")));
         History_Activity history = Robolectric.buildActivity(History_Activity.class).setup().get();
         RecyclerView list = history.findViewById(R.id.recyplace);
         waitFor(() -> list.getAdapter() != null);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        assertEquals(3, list.getChildCount());
+        assertEquals(4, list.getChildCount());
+        assertEquals("null", ((TextView) list.getChildAt(3).findViewById(R.id.textType)).getText().toString());
         for (int i = 0; i < 3; i++) {
             TextView status = list.getChildAt(i).findViewById(R.id.textType);
             assertEquals(statuses[i], status.getText().toString());
@@ -85,6 +92,27 @@ public class RechargeHistoryCoinsTest extends AppTest {
         server.views.add(new HashMap<>(Map.of("userid", "1", "ads_id", "1", "status", "1")));
         CoinActivity coins = Robolectric.buildActivity(CoinActivity.class).setup().get();
         waitFor(() -> text(coins, R.id.txtcoin).equals("2"));
+    }
+
+    @Test
+    public void failedRequestsCloseTheWaitAndSayTryAgain() throws Exception {
+        signIn();
+        launch();
+        server.stop();
+        RechaActivity recharge = Robolectric.buildActivity(RechaActivity.class).setup().get();
+        type(recharge, R.id.edtNumber, "9123456789");
+        type(recharge, R.id.edtAmount, "50");
+        click(recharge, R.id.btnSubmit);
+        waitForToast("Please Try Again");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("50", text(recharge, R.id.edtAmount));
+
+        for (Class<? extends Activity> screen : List.of(History_Activity.class, CoinActivity.class)) {
+            ShadowToast.reset();
+            Robolectric.buildActivity(screen).setup();
+            waitForToast("Please Try Again");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ork.capta.sadmin.capcha.fragment.CapchaFragment;
@@ -94,5 +95,23 @@ public class SignUpAndSignInTest extends AppTest {
         click(main, R.id.txtregistration);
         assertEquals(RegistrationActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedSignInOrSignUpClosesTheWaitAndSaysTryAgain() throws Exception {
+        register();
+        MainActivity main = openMain();
+        server.stop();
+        type(main, R.id.edtmobno, "9876543210");
+        type(main, R.id.edtpassword, "secret");
+        click(main, R.id.btnlogin);
+        waitForToast("Please Try Again");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        RegistrationActivity registration = fillRegistration("Bob", "9123456789", "other", "other");
+        waitForToast("Please Try Again");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(registration.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package ork.capta.sadmin.capcha;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,15 @@ public class SplashScreenActivityTest extends AppTest {
         Dialog update = ShadowDialog.getLatestDialog();
         update.findViewById(R.id.btnok).performClick();
         assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedConfigRequestClosesTheWaitAndSaysTryAgain() throws Exception {
+        server.stop();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitForToast("Please Try Again");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 

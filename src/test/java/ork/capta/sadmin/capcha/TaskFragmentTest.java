@@ -1,6 +1,7 @@
 package ork.capta.sadmin.capcha;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -76,5 +77,23 @@ public class TaskFragmentTest extends AppTest {
         main = openTask();
         click(main, R.id.btnnext);
         assertEquals("Use Few Unlimited View", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedLimitsRequestFallsBackToTheStoreAndNextWaitsForLimits() throws Exception {
+        signIn();
+        MainActivity main = openMain();
+        server.stop();
+        click(main, R.id.lineartask);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(main, R.id.btnnext);
+        waitForToast("Try After Sometime");
+
+        counters().saveLimits("20", "20", "2", "0", "3", "30", "1", "0", "4", "30", "0", "0");
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        click(main, R.id.lineartask);
+        waitFor(() -> text(main, R.id.txtdownload).equals("Download : 3"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

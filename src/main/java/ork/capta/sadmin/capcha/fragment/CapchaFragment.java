@@ -195,6 +195,7 @@ public class CapchaFragment extends Fragment {
 
                             @Override
                             public void onFinish() {
+                                countDownTimer = null;
                                 loadingDialog.hideLoading();
                                 enteredValue = Integer.parseInt(captchaInput.getText().toString());
                                 if (enteredValue == randomCode) {
@@ -222,6 +223,23 @@ public class CapchaFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    // The wait holds while the screen is away and runs whole again when it is back
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (countDownTimer != null) {
+            countDownTimer.start();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
 

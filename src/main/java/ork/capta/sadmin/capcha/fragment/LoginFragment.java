@@ -144,13 +144,15 @@ public class LoginFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     analytics.info("TAG", e.toString());
+                    Toast.makeText(loadingDialog.getContext(), "Please Try Again", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loadingDialog.dismissDialog();
+                Toast.makeText(loadingDialog.getContext(), "Please Try Again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -183,8 +183,10 @@ public class ResultBottomSheet extends BottomSheetDialogFragment {
                     }
                 } catch (Exception e) {
 
-                    // Any JSON or number error is only logged, and the user stays on the sheet.
+                    // Any JSON or number error is logged, and the user stays on the sheet and is
+                    // asked to try again.
                     Log.e("prob","prob");
+                    Toast.makeText(loadingDialog.getContext(), "Please Try Again",Toast.LENGTH_LONG).show();
                 }
 
 
@@ -196,6 +198,7 @@ public class ResultBottomSheet extends BottomSheetDialogFragment {
             public void onErrorResponse(VolleyError error) {
                 // the loading dialog cannot be cancelled by the user
                 loadingDialog.dismissDialog();
+                Toast.makeText(loadingDialog.getContext(), "Please Try Again",Toast.LENGTH_LONG).show();
             }
         }){
             @Override

@@ -179,8 +179,9 @@ public class ResultBottomSheetMain extends BottomSheetDialogFragment {
                     }
                 } catch (Exception e) {
 
-                    // JSON and number errors end here and are only logged.
+                    // JSON and number errors end here, are logged and ask to try again.
                     Log.e("prob","prob");
+                    Toast.makeText(loadingDialog.getContext(), "Please Try Again",Toast.LENGTH_LONG).show();
                 }
 
 
@@ -192,6 +193,7 @@ public class ResultBottomSheetMain extends BottomSheetDialogFragment {
             public void onErrorResponse(VolleyError error) {
                 // the loading dialog cannot be cancelled by the user
                 loadingDialog.dismissDialog();
+                Toast.makeText(loadingDialog.getContext(), "Please Try Again",Toast.LENGTH_LONG).show();
             }
         }){
             @Override

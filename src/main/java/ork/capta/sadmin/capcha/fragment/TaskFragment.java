@@ -61,6 +61,11 @@ public class TaskFragment extends Fragment {
     }
 
     private void checkViewLimits() {
+        // No limits yet, neither from the server nor stored
+        if (installLimit == null) {
+            Toast.makeText(getActivity(),"Try After Sometime",Toast.LENGTH_LONG).show();
+            return;
+        }
 
         SessionData sessionData = SessionData.getInstance();
         if(sessionData.getLanguage() !=null) {
@@ -369,7 +374,11 @@ public class TaskFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loadingDialog.dismissDialog();
+                // a screen left meanwhile has no stats to show
+                if (isAdded()) {
+                    loadStats();
+                }
             }
         }) {
             @Override
