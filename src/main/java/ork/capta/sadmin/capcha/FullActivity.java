@@ -22,7 +22,7 @@ public class FullActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         videoAd = new InterstitialAd(this);
-        videoAd.setAdUnitId(SessionData.getInstance().getDeviceId());
+        videoAd.setAdUnitId(SessionData.getInstance().getVideoAdsCode());
         videoAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

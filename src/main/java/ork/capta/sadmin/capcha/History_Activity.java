@@ -42,7 +42,7 @@ public class History_Activity extends CaptchaActivity {
 
         noDataText=(AppCompatTextView)findViewById(R.id.txtnoData);
         SessionData sessionData = SessionData.getInstance();
-        adUnitId  =  sessionData.getAccountName();
+        adUnitId  =  sessionData.getAdsCode();
         historyList = (RecyclerView) findViewById(R.id.recyplace);
         bottomContainer = (LinearLayout) findViewById(R.id.myViewBottom);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -55,7 +55,7 @@ public class History_Activity extends CaptchaActivity {
 
         loadHistoryIfOnline();
 
-        if (sessionData.getAppVersion().equalsIgnoreCase("0") ){
+        if (sessionData.getTop().equalsIgnoreCase("0") ){
             loadBannerAd();
         }
     }

@@ -225,13 +225,13 @@ public class InviteActivity extends CaptchaActivity {
 
         final SessionData sessionData=SessionData.getInstance();
 
-        adUnitId = sessionData.getAccountName();
-        interstitialUnitId = sessionData.getSessionKey();
+        adUnitId = sessionData.getAdsCode();
+        interstitialUnitId = sessionData.getInterstitialAdsCode();
         rechargeButton=(Button) findViewById(R.id.btnRec);
         historyButton=(Button)findViewById(R.id.btnHis);
         coinButton=(Button)findViewById(R.id.btnCoin);
 
-        if (sessionData.getAppVersion().equalsIgnoreCase("0") ){
+        if (sessionData.getTop().equalsIgnoreCase("0") ){
 
             if(interstitialUnitId!=null && !interstitialUnitId.equalsIgnoreCase("")){
                 try{
@@ -249,7 +249,7 @@ public class InviteActivity extends CaptchaActivity {
             public void onClick(View v) {
                 pendingTarget="recha";
 
-                if (sessionData.getAppVersion().equalsIgnoreCase("0") ){
+                if (sessionData.getTop().equalsIgnoreCase("0") ){
 
                     ViewCountPrefs videoPrefs=new ViewCountPrefs(InviteActivity.this);
                     HashMap<String,String> valueMap=videoPrefs.getStoredValues();
@@ -284,7 +284,7 @@ public class InviteActivity extends CaptchaActivity {
             @Override
             public void onClick(View v) {
                 pendingTarget="his";
-                if (sessionData.getAppVersion().equalsIgnoreCase("0") ){
+                if (sessionData.getTop().equalsIgnoreCase("0") ){
                     showInterstitialOrOpen();
                 }else {
                     openSelectedScreen();
@@ -299,7 +299,7 @@ public class InviteActivity extends CaptchaActivity {
             public void onClick(View v) {
                 pendingTarget="coin";
 
-                if (sessionData.getAppVersion().equalsIgnoreCase("0") ){
+                if (sessionData.getTop().equalsIgnoreCase("0") ){
                     showInterstitialOrOpen();
                 }else {
                     openSelectedScreen();
@@ -339,7 +339,7 @@ public class InviteActivity extends CaptchaActivity {
             }
         });
 
-        if  (sessionData.getAppVersion().equalsIgnoreCase("0") ){
+        if  (sessionData.getTop().equalsIgnoreCase("0") ){
 
             loadBannerAd();
         }

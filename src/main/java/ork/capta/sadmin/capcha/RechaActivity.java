@@ -63,7 +63,7 @@ public class RechaActivity extends CaptchaActivity {
 
         bottomContainer = (LinearLayout) findViewById(R.id.myViewBottom);
         final SessionData sessionData=SessionData.getInstance();
-        adUnitId  =  sessionData.getAccountName();
+        adUnitId  =  sessionData.getAdsCode();
         session = new UserPrefs(getApplicationContext());
         HashMap<String, String> user = session.getUserDetails();
         userId = user.get("UserId");
@@ -73,7 +73,7 @@ public class RechaActivity extends CaptchaActivity {
         sessionKey = hashHelper.hash(userId+userName);
         numberField = (EditText) findViewById(R.id.edtNumber);
 
-        if ( sessionData.getAppVersion().equalsIgnoreCase("0") ){
+        if ( sessionData.getTop().equalsIgnoreCase("0") ){
             loadBannerAd();
         }
 

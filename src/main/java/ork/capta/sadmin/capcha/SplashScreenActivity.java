@@ -107,16 +107,16 @@ public class SplashScreenActivity extends CaptchaActivity {
                             // everything after it, including navigation, and asks to try again.
                             serverVersion = obj.getString("Version");
 
-                            sessionData.setAdToken(obj.getString("ad_unit_id"));
-                            sessionData.setDeviceModel(obj.getString("inactive_all"));
-                            sessionData.setAppVersion(obj.getString("top"));
-                            sessionData.setOsVersion(obj.getString("bottom"));
-                            sessionData.setCarrier(obj.getString("change_type"));
-                            sessionData.setLanguage(obj.getString("view_cnt"));
-                            sessionData.setTimeZone(obj.getString("view_click"));
-                            sessionData.setSignature(obj.getString("default_limit"));
-                            sessionData.setInstallId(obj.getString("default_time"));
-                            sessionData.setRegion(obj.getString("Date"));
+                            sessionData.setAdUnitId(obj.getString("ad_unit_id"));
+                            sessionData.setInactiveAll(obj.getString("inactive_all"));
+                            sessionData.setTop(obj.getString("top"));
+                            sessionData.setBottom(obj.getString("bottom"));
+                            sessionData.setChangeType(obj.getString("change_type"));
+                            sessionData.setViewCnt(obj.getString("view_cnt"));
+                            sessionData.setViewClick(obj.getString("view_click"));
+                            sessionData.setDefaultLimit(obj.getString("default_limit"));
+                            sessionData.setDefaultTime(obj.getString("default_time"));
+                            sessionData.setDate(obj.getString("Date"));
 
                             ViewCountPrefs viewCountPrefs = new ViewCountPrefs(SplashScreenActivity.this);
 
@@ -152,17 +152,17 @@ public class SplashScreenActivity extends CaptchaActivity {
 
                                     if ((subObj.getString("type").equalsIgnoreCase("banner"))) {
                                         sessionData.setAdsId(subObj.getString("ads_id"));
-                                        sessionData.setAccountName(subObj.getString("ads_code"));
-                                        sessionData.setEmail(subObj.getString("account_id"));
-                                        sessionData.setPhone(subObj.getString("account_holder"));
-                                        sessionData.setPassword(subObj.getString("type"));
-                                        sessionData.setAdType(subObj.getString("type_id"));
-                                        sessionData.setCountry(subObj.getString("is_payable"));
+                                        sessionData.setAdsCode(subObj.getString("ads_code"));
+                                        sessionData.setAccountId(subObj.getString("account_id"));
+                                        sessionData.setAccountHolder(subObj.getString("account_holder"));
+                                        sessionData.setType(subObj.getString("type"));
+                                        sessionData.setTypeId(subObj.getString("type_id"));
+                                        sessionData.setPayable(subObj.getString("is_payable"));
                                     } else if ((subObj.getString("type").equalsIgnoreCase("interstial"))) {
-                                        sessionData.setReferrer(subObj.getString("ads_id"));
-                                        sessionData.setSessionKey(subObj.getString("ads_code"));
+                                        sessionData.setInterstitialAdsId(subObj.getString("ads_id"));
+                                        sessionData.setInterstitialAdsCode(subObj.getString("ads_code"));
                                     } else if ((subObj.getString("type").equalsIgnoreCase("video"))) {
-                                        sessionData.setDeviceId(subObj.getString("ads_code"));
+                                        sessionData.setVideoAdsCode(subObj.getString("ads_code"));
                                     }
                                     adList.add(sessionData);
                                 }

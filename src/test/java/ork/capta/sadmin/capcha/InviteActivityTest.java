@@ -76,7 +76,7 @@ public class InviteActivityTest extends AppTest {
         signIn();
         launch();
         for (String unitId : new String[]{"", null}) {
-            SessionData.getInstance().setSessionKey(unitId);
+            SessionData.getInstance().setInterstitialAdsCode(unitId);
             InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
             assertEquals(History_Activity.class.getName(), opened(invite, R.id.btnHis));
         }

@@ -26,10 +26,10 @@ public class SplashScreenActivityTest extends AppTest {
     public void startReadsConfigAndOpensMainScreen() throws Exception {
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
         SessionData session = SessionData.getInstance();
-        assertEquals("standin-banner", session.getAccountName());
-        assertEquals("standin-interstitial", session.getSessionKey());
-        assertEquals("standin-video", session.getDeviceId());
-        assertEquals("20", session.getInstallId());
+        assertEquals("standin-banner", session.getAdsCode());
+        assertEquals("standin-interstitial", session.getInterstitialAdsCode());
+        assertEquals("standin-video", session.getVideoAdsCode());
+        assertEquals("20", session.getDefaultTime());
         assertEquals(LocalDate.now().toString(), counters().getStoredValues().get("Date"));
     }
 

@@ -122,9 +122,9 @@ public class CapchaFragment extends Fragment {
         addBottomLayout = (LinearLayout) view.findViewById(R.id.linearaddbottom);
 
         sessionData = SessionData.getInstance();
-        adUnitId = sessionData.getAccountName();
+        adUnitId = sessionData.getAdsCode();
         // Delay in seconds before the entered code is checked; 20 when missing or invalid
-        String installId = sessionData.getInstallId();
+        String installId = sessionData.getDefaultTime();
         if (installId !=null) {
             if(installId.equalsIgnoreCase("")||installId.equalsIgnoreCase("null")) {
                 timerSeconds = 20;
@@ -166,7 +166,7 @@ public class CapchaFragment extends Fragment {
         });
 
 
-        if (sessionData.getAppVersion().equalsIgnoreCase("0")) {
+        if (sessionData.getTop().equalsIgnoreCase("0")) {
             loadAd();
         }
 

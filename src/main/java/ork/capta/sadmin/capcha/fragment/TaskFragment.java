@@ -68,12 +68,12 @@ public class TaskFragment extends Fragment {
         }
 
         SessionData sessionData = SessionData.getInstance();
-        if(sessionData.getLanguage() !=null) {
-            if(sessionData.getLanguage().equalsIgnoreCase("")||sessionData.getLanguage().equalsIgnoreCase("null")) {
+        if(sessionData.getViewCnt() !=null) {
+            if(sessionData.getViewCnt().equalsIgnoreCase("")||sessionData.getViewCnt().equalsIgnoreCase("null")) {
                 viewLimitValue = 14;
             }
             else {
-                viewLimitValue = Integer.parseInt(sessionData.getLanguage());
+                viewLimitValue = Integer.parseInt(sessionData.getViewCnt());
             }
         }
         else {
@@ -250,7 +250,7 @@ public class TaskFragment extends Fragment {
     private void loadInterstitial() {
 
         SessionData sessionData = SessionData.getInstance();
-        interstitialAd.setAdUnitId(sessionData.getSessionKey());
+        interstitialAd.setAdUnitId(sessionData.getInterstitialAdsCode());
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
@@ -293,7 +293,7 @@ public class TaskFragment extends Fragment {
 
 
         sessionData = SessionData.getInstance();
-        if (sessionData.getAppVersion().equalsIgnoreCase("0")) {
+        if (sessionData.getTop().equalsIgnoreCase("0")) {
             loadInterstitial();
         }
 
@@ -302,7 +302,7 @@ public class TaskFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if (sessionData.getAppVersion().equalsIgnoreCase("0")) {
+                if (sessionData.getTop().equalsIgnoreCase("0")) {
                     showInterstitialOrVerify();
                 }
                 else {
@@ -317,8 +317,8 @@ public class TaskFragment extends Fragment {
         userId = hashMap.get("UserId");
         userName = hashMap.get("Name");
         addsId = sessionData.getAdsId();
-        addsType = sessionData.getAdType();
-        adUnitId = sessionData.getAccountName();
+        addsType = sessionData.getTypeId();
+        adUnitId = sessionData.getAdsCode();
         analytics.error("Loaf",adUnitId);
         skey = new HashHelper(getActivity()).hash(userId + userName);
 

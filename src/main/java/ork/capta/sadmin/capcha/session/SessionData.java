@@ -7,10 +7,10 @@ public class SessionData {
      */
     private static SessionData instance = null;
     /**
-     * Fields other than deviceId, installId and signature stay null until their setter runs.
+     * Fields other than videoAdsCode, defaultTime and defaultLimit stay null until their setter runs.
      * Several are write-only here, with no getter.
      */
-    String sessionKey,country,deviceId,deviceModel,appVersion,osVersion,installId,signature,carrier,language,timeZone,region,referrer,accountName,email,phone,password,adsId,adType,adToken;
+    String interstitialAdsCode,payable,videoAdsCode,inactiveAll,top,bottom,defaultTime,defaultLimit,changeType,viewCnt,viewClick,date,interstitialAdsId,adsCode,accountId,accountHolder,type,adsId,typeId,adUnitId;
 
     /**
      * Always returns the same shared instance once it exists. Callers read values such as the ads
@@ -25,12 +25,12 @@ public class SessionData {
         return instance;
     }
 
-    public String getAdToken() {
-        return adToken;
+    public String getAdUnitId() {
+        return adUnitId;
     }
 
-    public void setAdToken(String adToken) {
-        this.adToken = adToken;
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
     /**
@@ -40,26 +40,26 @@ public class SessionData {
     public SessionData()
     {
 
-        deviceId="";
-        installId="";
-        signature="";
+        videoAdsCode="";
+        defaultTime="";
+        defaultLimit="";
 
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getVideoAdsCode() {
+        return videoAdsCode;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setVideoAdsCode(String videoAdsCode) {
+        this.videoAdsCode = videoAdsCode;
     }
 
-    public String getInstallId() {
-        return installId;
+    public String getDefaultTime() {
+        return defaultTime;
     }
 
-    public void setInstallId(String installId) {
-        this.installId = installId;
+    public void setDefaultTime(String defaultTime) {
+        this.defaultTime = defaultTime;
     }
 
     /**
@@ -69,91 +69,91 @@ public class SessionData {
         return adsId;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
+    public void setDefaultLimit(String defaultLimit) {
+        this.defaultLimit = defaultLimit;
     }
 
-    public String getAccountName() {
-        return accountName;
+    public String getAdsCode() {
+        return adsCode;
     }
 
     public void setAdsId(String adsId) {
         this.adsId = adsId;
     }
 
-    public String getAdType() {
-        return adType;
+    public String getTypeId() {
+        return typeId;
     }
 
-    public void setAccountName(String accountName) {
-        this.accountName = accountName;
+    public void setAdsCode(String adsCode) {
+        this.adsCode = adsCode;
     }
 
-    public String getAppVersion() {
-        return appVersion;
+    public String getTop() {
+        return top;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getViewCnt() {
+        return viewCnt;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setAccountHolder(String accountHolder) {
+        this.accountHolder = accountHolder;
     }
 
-    public String getSessionKey() {
-        return sessionKey;
+    public String getInterstitialAdsCode() {
+        return interstitialAdsCode;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setAdType(String adType) {
-        this.adType = adType;
+    public void setTypeId(String typeId) {
+        this.typeId = typeId;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setPayable(String payable) {
+        this.payable = payable;
     }
 
-    public void setDeviceModel(String deviceModel) {
-        this.deviceModel = deviceModel;
+    public void setInactiveAll(String inactiveAll) {
+        this.inactiveAll = inactiveAll;
     }
 
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setTop(String top) {
+        this.top = top;
     }
 
-    public void setOsVersion(String osVersion) {
-        this.osVersion = osVersion;
+    public void setBottom(String bottom) {
+        this.bottom = bottom;
     }
 
-    public void setCarrier(String carrier) {
-        this.carrier = carrier;
+    public void setChangeType(String changeType) {
+        this.changeType = changeType;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setViewCnt(String viewCnt) {
+        this.viewCnt = viewCnt;
     }
 
-    public void setTimeZone(String timeZone) {
-        this.timeZone = timeZone;
+    public void setViewClick(String viewClick) {
+        this.viewClick = viewClick;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public void setReferrer(String referrer) {
-        this.referrer = referrer;
+    public void setInterstitialAdsId(String interstitialAdsId) {
+        this.interstitialAdsId = interstitialAdsId;
     }
 
-    public void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
+    public void setInterstitialAdsCode(String interstitialAdsCode) {
+        this.interstitialAdsCode = interstitialAdsCode;
     }
 }
