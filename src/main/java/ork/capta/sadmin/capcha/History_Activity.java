@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
@@ -90,8 +91,7 @@ public class History_Activity extends CaptchaActivity {
 
         final LoadingDialog loadingDialog=new LoadingDialog(this);
         loadingDialog.showPleaseWait();
-        // POST request (method 1)
-        com.android.volley.toolbox.StringRequest jor = new com.android.volley.toolbox.StringRequest(1, ApiEndpoints.baseUrl+historyUrl,
+        com.android.volley.toolbox.StringRequest jor = new com.android.volley.toolbox.StringRequest(Request.Method.POST, ApiEndpoints.baseUrl+historyUrl,
                 new com.android.volley.Response.Listener < String>() {
                     @Override
                     public void onResponse(String response) {

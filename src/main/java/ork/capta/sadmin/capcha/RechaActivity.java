@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.HashMap;
@@ -101,8 +102,7 @@ public class RechaActivity extends CaptchaActivity {
 
         final LoadingDialog loadingDialog=new LoadingDialog(this);
         loadingDialog.showPleaseWait();
-        // POST request (method 1)
-        com.android.volley.toolbox.StringRequest jor = new com.android.volley.toolbox.StringRequest(1, ApiEndpoints.baseUrl+rechargeUrl,
+        com.android.volley.toolbox.StringRequest jor = new com.android.volley.toolbox.StringRequest(Request.Method.POST, ApiEndpoints.baseUrl+rechargeUrl,
                 new com.android.volley.Response.Listener < String>() {
                     @Override
                     public void onResponse(String response) {

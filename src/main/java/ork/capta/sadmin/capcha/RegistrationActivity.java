@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Response;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class RegistrationActivity extends CaptchaActivity {
         // A new dialog is made on each call and dismissed in the response callback.
         final LoadingDialog loadingDialog = new LoadingDialog(RegistrationActivity.this);
         loadingDialog.showRegistering();
-        StringRequest myRequest = new StringRequest(1,
+        StringRequest myRequest = new StringRequest(Request.Method.POST,
                 ApiEndpoints.baseUrl + ApiEndpoints.registrationUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -181,11 +182,11 @@ public class RegistrationActivity extends CaptchaActivity {
                 referralCode = referralInput.getText().toString();
 
                 // The checks stop at the first failure, so each tap shows at most one toast.
-                if (name.toString().equals("")) {
+                if (name.equals("")) {
                     Toast toast = Toast.makeText(getApplicationContext(), "Please Enter Name", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                } else if (mobileNumber.toString().equals("")) {
+                } else if (mobileNumber.equals("")) {
                     Toast toast = Toast.makeText(getApplicationContext(), "Please Enter Mobile Number", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -193,15 +194,15 @@ public class RegistrationActivity extends CaptchaActivity {
                     Toast toast = Toast.makeText(getApplicationContext(), "Please enter valid 10 digit phone number", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                } else if (password.toString().equals("")) {
+                } else if (password.equals("")) {
                     Toast toast = Toast.makeText(getApplicationContext(), "Please Enter Password", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                } else if (confirmPassword.toString().equals("")) {
+                } else if (confirmPassword.equals("")) {
                     Toast toast = Toast.makeText(getApplicationContext(), "Please Enter Password", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                } else if (!confirmPassword.toString().equals(password.toString())) {
+                } else if (!confirmPassword.equals(password)) {
                     Toast toast = Toast.makeText(getApplicationContext(), "Password and Confirmation Password doen't match", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class SplashScreenActivity extends CaptchaActivity {
     public void fetchSplashData() {
         final LoadingDialog loadingDialog = new LoadingDialog(SplashScreenActivity.this);
         loadingDialog.showPleaseWait();
-        StringRequest myReq = new StringRequest(1,
+        StringRequest myReq = new StringRequest(Request.Method.POST,
                 ApiEndpoints.baseUrl + endpointPath,
                 new Response.Listener<String>() {
                     @Override
@@ -124,7 +125,7 @@ public class SplashScreenActivity extends CaptchaActivity {
                             // server date. A different date resets the splash, valid and view
                             // counts to "0" before saving the new date. The same date leaves the
                             // counts untouched.
-                            String storeDate = (String) viewCountPrefs.getStoredValues().get("Date");
+                            String storeDate = viewCountPrefs.getStoredValues().get("Date");
                             Log.e("Dates", "-" + storeDate);
                             if (storeDate != null) {
                                 if (storeDate.equalsIgnoreCase("") || storeDate.equalsIgnoreCase("null")) {
@@ -142,7 +143,7 @@ public class SplashScreenActivity extends CaptchaActivity {
                             // Plain string equality between the local versionName and the server's
                             // "Version". "1.2" and "1.2.0" count as different and lead to the
                             // update dialog.
-                            if (successFlag.equals("True") && versionName.toString().equals(serverVersion)) {
+                            if (successFlag.equals("True") && versionName.equals(serverVersion)) {
                                 JSONArray jArray = obj.getJSONArray("Data");
 
                                 // All entries write into the same SessionData instance, so a later
@@ -174,7 +175,7 @@ public class SplashScreenActivity extends CaptchaActivity {
                                     finish();
                                 }
 
-                            } else if (successFlag.equals("True") && !versionName.toString().equals(serverVersion)) {
+                            } else if (successFlag.equals("True") && !versionName.equals(serverVersion)) {
 
                                 // Back and outside touches cannot close this dialog. btnOk
                                 // dismisses it and finishes the activity; btnno only dismisses it.

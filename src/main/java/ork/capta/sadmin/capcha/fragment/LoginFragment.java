@@ -86,13 +86,13 @@ public class LoginFragment extends Fragment {
                 password = passwordInput.getText().toString();
 
 
-                if (mobileNumber.toString().equals("")) {
+                if (mobileNumber.equals("")) {
                     Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Please Enter Mobile Number", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
 
-                else if (password.toString().equals("")) {
+                else if (password.equals("")) {
                     Toast toast = Toast.makeText(getActivity().getApplicationContext(), "Please Enter Password", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();

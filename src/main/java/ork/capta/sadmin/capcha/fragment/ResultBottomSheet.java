@@ -82,7 +82,7 @@ public class ResultBottomSheet extends BottomSheetDialogFragment {
         // setBackground needs API 16. Below that level, the view keeps its layout defaults and no
         // texts are set, but the click logic still runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            if(result.toString().equals("success")){
+            if(result.equals("success")){
                 resultLayout.setBackground(getActivity().getResources().getDrawable(R.drawable.circle_green));
                 actionButton.setBackground(getActivity().getResources().getDrawable(R.drawable.buttongreen));
                 actionButton.setText("Continue");
@@ -106,7 +106,7 @@ public class ResultBottomSheet extends BottomSheetDialogFragment {
 
                 // The request is sent only when both the result text and the flag agree. Any other
                 // case restarts CapchaActivity with CLEAR_TOP and finishes the host activity.
-                if(result.toString().equals("success") && isSuccess){
+                if(result.equals("success") && isSuccess){
                     checkNetworkAndSubmit();
                 }else{
                     dismiss();

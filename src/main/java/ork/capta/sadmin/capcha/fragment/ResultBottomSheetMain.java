@@ -81,7 +81,7 @@ public class ResultBottomSheetMain extends BottomSheetDialogFragment {
         // setBackground needs API 16. Below that level, the view keeps its layout defaults and no
         // texts are set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            if(result.toString().equals("success")){
+            if(result.equals("success")){
                 resultLayout.setBackground(getActivity().getResources().getDrawable(R.drawable.circle_green));
                 actionButton.setBackground(getActivity().getResources().getDrawable(R.drawable.buttongreen));
                 actionButton.setText("Continue");
@@ -106,7 +106,7 @@ public class ResultBottomSheetMain extends BottomSheetDialogFragment {
                 // Both the result text and the flag must indicate success before anything is sent.
                 // Otherwise the host activity is finished and CapchaActivity is opened with
                 // CLEAR_TOP.
-                if(result.toString().equals("success") && isSuccess){
+                if(result.equals("success") && isSuccess){
                     checkNetworkAndSubmit();
                 }else{
                     dismiss();

@@ -101,7 +101,7 @@ public class TaskFragment extends Fragment {
 
         int install_limit = Integer.parseInt(installLimit);
         // All limits reached: show the finish dialog
-        if (viewLimit.toString().equals(String.valueOf(viewTotal)) && installLimit.toString().equals(String.valueOf(installTotal)) && clickLimit.toString().equals(String.valueOf(clickCount))) {
+        if (viewLimit.equals(String.valueOf(viewTotal)) && installLimit.equals(String.valueOf(installTotal)) && clickLimit.equals(String.valueOf(clickCount))) {
             showFinishDialog();
         }
 

@@ -14,7 +14,7 @@ public class UserPrefs {
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     Context appContext;
-    int privateMode = 0;
+    int privateMode = Context.MODE_PRIVATE;
 
     public UserPrefs(Context context){
         this.appContext=context;

@@ -8,14 +8,13 @@ import java.util.HashMap;
 
 /**
  * All counters and limits are stored as strings, so callers parse them before doing arithmetic.
- * Mode 0 is Context.MODE_PRIVATE.
  */
 public class ViewCountPrefs {
 
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     Context appContext;
-    int privateMode = 0;
+    int privateMode = Context.MODE_PRIVATE;
 
     public ViewCountPrefs(Context context){
         this.appContext=context;
