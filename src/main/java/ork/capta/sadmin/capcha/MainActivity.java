@@ -87,17 +87,17 @@ public class MainActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            Fragment f = fragmentManager.findFragmentByTag("MainActivity");
+            Fragment captchaFragment = fragmentManager.findFragmentByTag("MainActivity");
 
 
-            Fragment dff = fragmentManager.findFragmentByTag("CapchaFragment");
+            Fragment taskFragment = fragmentManager.findFragmentByTag("CapchaFragment");
 
 
             try {
 
 
-                if (dff != null) {
-                    if (dff.isVisible()) {
+                if (taskFragment != null) {
+                    if (taskFragment.isVisible()) {
 
 
                         fragmentManager.popBackStack();
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
 
                     }
 
-                } else if (f != null) {
+                } else if (captchaFragment != null) {
 
                     onBackPressed();
                 } else {

@@ -124,14 +124,14 @@ public class CapchaFragment extends Fragment {
         sessionData = SessionData.getInstance();
         adUnitId = sessionData.getAdsCode();
         // Delay in seconds before the entered code is checked; 20 when missing or invalid
-        String installId = sessionData.getDefaultTime();
-        if (installId !=null) {
-            if(installId.equalsIgnoreCase("")||installId.equalsIgnoreCase("null")) {
+        String defaultTime = sessionData.getDefaultTime();
+        if (defaultTime !=null) {
+            if(defaultTime.equalsIgnoreCase("")||defaultTime.equalsIgnoreCase("null")) {
                 timerSeconds = 20;
             }
             else {
                 try {
-                    timerSeconds = Integer.parseInt(installId);
+                    timerSeconds = Integer.parseInt(defaultTime);
                 }
                 catch (Exception e) {
                     timerSeconds=20;

@@ -47,9 +47,9 @@ public class LoginFragment extends Fragment {
     private Logger analytics = new Logger();
 
     private void attemptLogin() {
-        HashHelper HashHelper = new HashHelper(getActivity());
+        HashHelper helper = new HashHelper(getActivity());
 
-        if (HashHelper.isOnline()) {
+        if (helper.isOnline()) {
             requestLogin();
         } else {
             Toast.makeText(getActivity(), getString(R.string.connection), Toast.LENGTH_LONG).show();
@@ -116,7 +116,7 @@ public class LoginFragment extends Fragment {
         final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.showValidating();
 
-        StringRequest signupRequest = new StringRequest(Request.Method.POST, ApiEndpoints.baseUrl + ApiEndpoints.loginUrl, new Response.Listener<String>() {
+        StringRequest loginRequest = new StringRequest(Request.Method.POST, ApiEndpoints.baseUrl + ApiEndpoints.loginUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loadingDialog.dismissDialog();
@@ -170,7 +170,7 @@ public class LoginFragment extends Fragment {
         };
 
 
-        Volley.newRequestQueue(getActivity()).add(signupRequest);
+        Volley.newRequestQueue(getActivity()).add(loginRequest);
     }
 
     @Override

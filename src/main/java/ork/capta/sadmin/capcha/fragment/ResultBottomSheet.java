@@ -143,7 +143,7 @@ public class ResultBottomSheet extends BottomSheetDialogFragment {
         final LoadingDialog loadingDialog=new LoadingDialog(getActivity());
         loadingDialog.showPleaseWait();
         // The target URL is baseUrl followed by "operation.php".
-        StringRequest jsObjRequest=new StringRequest(Request.Method.POST, ApiEndpoints.baseUrl+ApiEndpoints.operationUrl, new Response.Listener<String>() {
+        StringRequest operationRequest=new StringRequest(Request.Method.POST, ApiEndpoints.baseUrl+ApiEndpoints.operationUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The dialog is dismissed before parsing, so it closes even when parsing throws.
@@ -160,8 +160,8 @@ public class ResultBottomSheet extends BottomSheetDialogFragment {
                         // throws, success_view has already changed but the count and navigation
                         // have not.
                         viewPrefs.saveSuccessView(totalCount);
-                        HashMap<String, String> veiwValues = viewPrefs.getStoredValues();
-                        String valViews=veiwValues.get("viewCounts");
+                        HashMap<String, String> viewValues = viewPrefs.getStoredValues();
+                        String valViews=viewValues.get("viewCounts");
                         // With no usable stored value, viewCount keeps its field value. A stored
                         // "4" becomes "5" on save. Non-numeric text throws and is caught below.
                         if(valViews!=null && !valViews.equalsIgnoreCase(""))
@@ -222,7 +222,7 @@ public class ResultBottomSheet extends BottomSheetDialogFragment {
         };
 
         // A new request queue is built for each submission.
-        Volley.newRequestQueue(getActivity()).add(jsObjRequest);
+        Volley.newRequestQueue(getActivity()).add(operationRequest);
 
     }
 }

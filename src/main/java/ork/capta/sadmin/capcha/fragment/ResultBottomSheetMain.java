@@ -142,7 +142,7 @@ public class ResultBottomSheetMain extends BottomSheetDialogFragment {
     public void submitRequest(){
         final LoadingDialog loadingDialog=new LoadingDialog(getActivity());
         loadingDialog.showPleaseWait();
-        StringRequest jsObjRequest=new StringRequest(Request.Method.POST, ApiEndpoints.baseUrl+ApiEndpoints.operationUrl, new Response.Listener<String>() {
+        StringRequest operationRequest=new StringRequest(Request.Method.POST, ApiEndpoints.baseUrl+ApiEndpoints.operationUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The dialog closes first, so a parse failure cannot leave it on screen.
@@ -158,8 +158,8 @@ public class ResultBottomSheetMain extends BottomSheetDialogFragment {
                         // total_cnt is stored before the view count is parsed, so a bad count
                         // still leaves success_view updated.
                         viewPrefs.saveSuccessView(totalCount);
-                        HashMap<String, String> veiwValues = viewPrefs.getStoredValues();
-                        String valViews=veiwValues.get("viewCounts");
+                        HashMap<String, String> viewValues = viewPrefs.getStoredValues();
+                        String valViews=viewValues.get("viewCounts");
                         // An empty or missing count keeps viewCount at its field value. A stored
                         // "4" is saved back as "5".
                         if(valViews!=null && !valViews.equalsIgnoreCase(""))
@@ -217,7 +217,7 @@ public class ResultBottomSheetMain extends BottomSheetDialogFragment {
         };
 
         // Each submission creates its own request queue.
-        Volley.newRequestQueue(getActivity()).add(jsObjRequest);
+        Volley.newRequestQueue(getActivity()).add(operationRequest);
 
     }
 }

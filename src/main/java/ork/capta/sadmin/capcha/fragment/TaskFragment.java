@@ -214,8 +214,8 @@ public class TaskFragment extends Fragment {
 
         View inflate = getLayoutInflater().inflate(R.layout.custom_finish, null);
         Button okButton = (Button) inflate.findViewById(R.id.btnok);
-        TextView succeesText = (TextView) inflate.findViewById(R.id.txtextsuccess);
-        succeesText.setText(getString(R.string.taskfinish));
+        TextView finishText = (TextView) inflate.findViewById(R.id.txtextsuccess);
+        finishText.setText(getString(R.string.taskfinish));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(inflate);
@@ -333,7 +333,7 @@ public class TaskFragment extends Fragment {
         final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.showPleaseWait();
 
-        StringRequest signupRequest = new StringRequest(Request.Method.POST, ApiEndpoints.baseUrl + ApiEndpoints.adsLimitUrl, new Response.Listener<String>() {
+        StringRequest limitsRequest = new StringRequest(Request.Method.POST, ApiEndpoints.baseUrl + ApiEndpoints.adsLimitUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loadingDialog.dismissDialog();
@@ -394,7 +394,7 @@ public class TaskFragment extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(getActivity()).add(signupRequest);
+        Volley.newRequestQueue(getActivity()).add(limitsRequest);
     }
 
 
