@@ -9,9 +9,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -72,10 +77,10 @@ public class History_Activity extends CaptchaActivity {
     }
 
     public void loadBannerAd() {
-        com.google.android.gms.ads.AdView mAdview = new com.google.android.gms.ads.AdView(this);
-        mAdview.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+        AdView mAdview = new AdView(this);
+        mAdview.setAdSize(AdSize.BANNER);
         mAdview.setAdUnitId(adUnitId);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         bottomContainer.addView(mAdview);
 
@@ -91,8 +96,8 @@ public class History_Activity extends CaptchaActivity {
 
         final LoadingDialog loadingDialog=new LoadingDialog(this);
         loadingDialog.showPleaseWait();
-        com.android.volley.toolbox.StringRequest jor = new com.android.volley.toolbox.StringRequest(Request.Method.POST, ApiEndpoints.baseUrl+historyUrl,
-                new com.android.volley.Response.Listener < String>() {
+        StringRequest historyRequest = new StringRequest(Request.Method.POST, ApiEndpoints.baseUrl+historyUrl,
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         loadingDialog.dismissDialog();
@@ -146,7 +151,7 @@ public class History_Activity extends CaptchaActivity {
                             Toast.makeText(History_Activity.this, "Please Try Again", Toast.LENGTH_LONG).show();
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -163,7 +168,7 @@ public class History_Activity extends CaptchaActivity {
             }
 
         };
-        Volley.newRequestQueue(History_Activity.this).add(jor);
+        Volley.newRequestQueue(History_Activity.this).add(historyRequest);
 
     }
 

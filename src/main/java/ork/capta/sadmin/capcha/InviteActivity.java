@@ -13,6 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.HashMap;
@@ -44,13 +48,13 @@ public class InviteActivity extends CaptchaActivity {
 
     private void loadBannerAd(){
 
-        final com.google.android.gms.ads.AdView mAdview = new com.google.android.gms.ads.AdView(getApplicationContext());
-        mAdview.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+        final AdView mAdview = new AdView(getApplicationContext());
+        mAdview.setAdSize(AdSize.BANNER);
         mAdview.setAdUnitId(adUnitId);
         bottomAdContainer.addView(mAdview);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdview.loadAd(adRequest);
-        mAdview.setAdListener(new com.google.android.gms.ads.AdListener() {
+        mAdview.setAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
@@ -83,7 +87,7 @@ public class InviteActivity extends CaptchaActivity {
     private InterstitialAd createInterstitial() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(interstitialUnitId);
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
@@ -169,7 +173,7 @@ public class InviteActivity extends CaptchaActivity {
 
                 if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
 
-                    com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                    AdRequest adRequest = new AdRequest.Builder()
                             .build();
                     interstitialAd.loadAd(adRequest);
                 }

@@ -8,9 +8,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,10 +47,10 @@ public class RechaActivity extends CaptchaActivity {
     }
 
     public void loadBannerAd() {
-        com.google.android.gms.ads.AdView mAdview = new com.google.android.gms.ads.AdView(this);
-        mAdview.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+        AdView mAdview = new AdView(this);
+        mAdview.setAdSize(AdSize.BANNER);
         mAdview.setAdUnitId(adUnitId);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         bottomContainer.addView(mAdview);
 
@@ -102,8 +107,8 @@ public class RechaActivity extends CaptchaActivity {
 
         final LoadingDialog loadingDialog=new LoadingDialog(this);
         loadingDialog.showPleaseWait();
-        com.android.volley.toolbox.StringRequest jor = new com.android.volley.toolbox.StringRequest(Request.Method.POST, ApiEndpoints.baseUrl+rechargeUrl,
-                new com.android.volley.Response.Listener < String>() {
+        StringRequest rechargeRequest = new StringRequest(Request.Method.POST, ApiEndpoints.baseUrl+rechargeUrl,
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         loadingDialog.dismissDialog();
@@ -147,7 +152,7 @@ public class RechaActivity extends CaptchaActivity {
                             Toast.makeText(RechaActivity.this, "Please Try Again", Toast.LENGTH_LONG).show();
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -167,7 +172,7 @@ public class RechaActivity extends CaptchaActivity {
             }
 
         };
-        Volley.newRequestQueue(RechaActivity.this).add(jor);
+        Volley.newRequestQueue(RechaActivity.this).add(rechargeRequest);
 
     }
 

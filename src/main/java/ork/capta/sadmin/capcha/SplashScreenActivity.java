@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.android.volley.Response;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -232,7 +233,7 @@ public class SplashScreenActivity extends CaptchaActivity {
                 return MyData;
             }
         };
-        com.android.volley.toolbox.Volley.newRequestQueue(SplashScreenActivity.this).add(myReq);
+        Volley.newRequestQueue(SplashScreenActivity.this).add(myReq);
     }
 
     @Override
