@@ -7,11 +7,12 @@ import ork.capta.sadmin.capcha.R;
 
 public class ClickActivity extends AppCompatActivity {
 
-    public static String clickState="false";
     /**
      * Held as the text "false" rather than a boolean, so readers must compare strings. Being
      * static, it returns to "false" whenever the process restarts.
      */
+    public static String clickState="false";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
